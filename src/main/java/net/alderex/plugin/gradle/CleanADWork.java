@@ -62,7 +62,7 @@ public class CleanADWork {
                                     // whose text contains AldeRexAD counts.
                                     if (annotation.toString().contains("AldeRexAD")) {
                                         System.out.println("CleanADWork clean() ctMethod=" + ctMethod.getName() + ", AldeRexAD annotation find");
-                                        ctMethod.setBody("{return null;}");
+                                        ctMethod.setBody(null);
                                         break;
                                     }
                                 }
@@ -70,10 +70,10 @@ public class CleanADWork {
                                 // 注解类无法加载时，按异常信息判断是否为IAroundAD
                                 if (e.toString().contains("AldeRexAD")) {
                                     System.out.println("CleanADWork clean() ctMethod=" + ctMethod.getName() + ", AldeRexAD annotation find in error");
-                                    ctMethod.setBody("{return null;}");
+                                    ctMethod.setBody(null);
                                 }
                             } catch (Exception exception) {
-
+                                System.out.println("CleanADWork clean() ctMethod=" + ctMethod.getName() + ", error=" + exception.toString());
                             }
                         }
 

@@ -27,14 +27,17 @@ public class CleanADTest {
         return output
     }
 
+    static byte[] code(String method) {
+        ClassPool pool = new ClassPool()
+        pool.appendClassPath(new File(OUTPUT, '0').path)
+        return pool.get('net.alderex.example.AdView').getDeclaredMethod(method).methodInfo.codeAttribute.code
+    }
+
     /**
      *  @Description:   whether the built method's whole body is aconst_null, areturn
      */
     static boolean returnsNull(String method) {
-        ClassPool pool = new ClassPool()
-        pool.appendClassPath(new File(OUTPUT, '0').path)
-        byte[] code = pool.get('net.alderex.example.AdView').getDeclaredMethod(method).methodInfo.codeAttribute.code
-        return Arrays.equals([1, -80] as byte[], code)
+        return Arrays.equals([1, -80] as byte[], code(method))
     }
 
     static boolean splashStays() {
@@ -51,6 +54,7 @@ public class CleanADTest {
         assertTrue(returnsNull('banner'))
         assertTrue(returnsNull('text'))
         assertFalse(returnsNull('title'))
+        assertArrayEquals([3, -84] as byte[], code('count'))
         assertFalse(splashStays())
         assertFalse(jarStays())
     }

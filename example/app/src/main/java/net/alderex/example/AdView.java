@@ -17,6 +17,11 @@ public class AdView {
         return "ad text";
     }
 
+    @AldeRexAD
+    public int count() {
+        return 3;
+    }
+
     public String title() {
         return "title";
     }
