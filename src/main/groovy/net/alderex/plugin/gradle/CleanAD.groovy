@@ -20,8 +20,7 @@ public class CleanAD implements Plugin<Project> {
         // getByType throws if no AppExtension exists, so the Android application plugin must be
         // applied before this plugin.
         AppExtension appExtension = project.extensions.getByType(AppExtension)
-        CleanADTransform transform = new CleanADTransform(project)
-        appExtension.registerTransform(transform)
+        appExtension.registerTransform(new CleanADTransform(project))
         System.out.println("注册清除广告插件结束")
         System.out.println("========================")
     }
