@@ -53,11 +53,9 @@ public class CleanADWork {
                         if (ctClass.isFrozen()) {
                             ctClass.defrost();
                         }
-                        CtMethod[] ctMethods = ctClass.getDeclaredMethods();
-                        for (CtMethod ctMethod : ctMethods) {
+                        for (CtMethod ctMethod : ctClass.getDeclaredMethods()) {
                             try {
-                                Object[] annotations = ctMethod.getAnnotations();
-                                for (Object annotation : annotations) {
+                                for (Object annotation : ctMethod.getAnnotations()) {
                                     // This matches on the annotation's text, so any annotation
                                     // whose text contains AldeRexAD counts.
                                     if (annotation.toString().contains("AldeRexAD")) {
