@@ -1,7 +1,7 @@
 package net.alderex.example;
 
 /**
- * Marks a method whose body the build replaces with return null.
+ * Marks a method whose body the build replaces with a default return.
  */
 public @interface AldeRexAD {
 }
